@@ -1,0 +1,20 @@
+package com.android.playerplugin;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PlayerPlugin extends Service {
+
+    @Override
+    public IBinder onBind(Intent in) {
+        return null;
+    }
+
+    // This is all we do, just exit right away
+    @Override
+    public void onCreate() {
+        // Starting this service ends its own process at once, and onBind returns null.
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}
