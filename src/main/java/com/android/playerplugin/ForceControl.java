@@ -81,7 +81,7 @@ public class ForceControl {
     
     public boolean stopAllchan(){
         Log.d(TAG, "stop all chan");
-        String httpUrl = "http://127.0.0.1:9906/cmd.xml?cmd=top_all_chan";
+        String httpUrl = "http://127.0.0.1:9906/cmd.xml?cmd=stop_all_chan";
         return forceQuest(httpUrl);
     }
 
@@ -109,6 +109,6 @@ public class ForceControl {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }
