@@ -49,7 +49,7 @@ public class ForceQuery {
                 // A cache of 0 skips the report rather than dividing by zero.
                 if(szCache != 0)
                 {
-                    // Data 300 and cache 1200 give 30. szData * 100 overflows int once szData
+                    // Data 300 and cache 1200 give 25. szData * 100 overflows int once szData
                     // exceeds 21474836.
                     int i = (szData*100) / szCache;
                     Log.d(TAG,"force buffering  value: "+ i);
