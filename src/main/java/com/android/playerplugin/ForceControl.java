@@ -86,8 +86,8 @@ public class ForceControl {
     }
 
     /**
-     * A new client is built for each call. Status 200 gives true; any other status logs the
-     * response body and gives false.
+     * A new client is built for each call and shut down when it ends. Status 200 gives true; any
+     * other status logs the response body and gives false.
      */
     public boolean forceQuest(String questURl) {
         Log.d(TAG, "quest force channel,quest url:" + questURl);
@@ -108,6 +108,8 @@ public class ForceControl {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return false;
     }

@@ -114,6 +114,8 @@ public class ForceQuery {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return infot;       
      }
@@ -185,6 +187,8 @@ public class ForceQuery {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return infot;
     }
