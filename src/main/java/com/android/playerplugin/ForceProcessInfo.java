@@ -12,16 +12,16 @@ public class ForceProcessInfo {
         return szData;
     }
     
-    public void setDataSize(String id){
-        szData= id;
+    public void setDataSize(String dataSize){
+        szData= dataSize;
     }
 
     public String getCacheSize(){
         return szCache;
     }
     
-    public void setCacheSize(String dur){
-        szCache= dur;
+    public void setCacheSize(String cacheSize){
+        szCache= cacheSize;
     }
 
 }
