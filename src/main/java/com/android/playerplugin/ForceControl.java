@@ -89,10 +89,10 @@ public class ForceControl {
      * A new client is built for each call and shut down when it ends. Status 200 gives true; any
      * other status logs the response body and gives false.
      */
-    public boolean forceQuest(String questURl) {
-        Log.d(TAG, "quest force channel,quest url:" + questURl);
+    public boolean forceQuest(String questUrl) {
+        Log.d(TAG, "quest force channel,quest url:" + questUrl);
 
-        HttpGet request = new HttpGet(questURl);
+        HttpGet request = new HttpGet(questUrl);
         HttpClient httpClient = new DefaultHttpClient();
 
         try {
