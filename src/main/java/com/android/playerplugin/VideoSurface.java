@@ -19,17 +19,17 @@ public class VideoSurface extends FrameLayout
         
         setLayoutParams(fp);
 
-        RenderView gl = new RenderView(context);
+        RenderView renderView = new RenderView(context);
 
         FrameLayout.LayoutParams gp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        gl.setLayoutParams(gp);
+        renderView.setLayoutParams(gp);
         
         // Layout has not yet run, so the positions logged here read 0.
-        Log.d(TAG, "render view current position: x:" + gl.getLeft() + " ,y:" + gl.getTop());
+        Log.d(TAG, "render view current position: x:" + renderView.getLeft() + " ,y:" + renderView.getTop());
         
         Log.d(TAG, "view current position1: x:" + getLeft() + " ,y:" + getTop());
-        addView(gl);
+        addView(renderView);
         // A ViewGroup skips its own drawing by default. Clearing this flag lets this frame draw.
         setWillNotDraw(false);
         Log.d(TAG, "view current position2: x:" + getLeft() + " ,y:" + getTop());
