@@ -14,7 +14,6 @@ public class PlayerPlugin extends Service {
     // This is all we do, just exit right away
     @Override
     public void onCreate() {
-        // Starting this service ends its own process at once, and onBind returns null.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }
